@@ -29,10 +29,8 @@ class RequestInfo {
     Map<String, String> getParams(Activity activity) {
         IndependentVideoManager manager = IndependentVideoManager.newInstance();
         Map<String, String> params = new HashMap<>();
-        params.put("sv", SdkIds.SDK_VERSION);
         params.put("pid", manager.publishId);
         params.put("uid", manager.userId);
-        params.put("pkg", activity.getPackageName());
         return params;
     }
 }

@@ -21,6 +21,7 @@ import com.evtatro.android_independent_video_sdk.view.DvxVideoActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,59 +47,12 @@ public class IndependentVideoManagerTest {
     private Activity activity;
     private IndependentVideoManager manager;
 
-    private final IndependentInitListener initListener = new IndependentInitListener() {
-        @Override
-        public void initSuccess() {
-            calls.add("initSuccess");
-        }
-
-        @Override
-        public void initFail(String msg, int code) {
-            calls.add("initFail:" + code);
-        }
-    };
-
-    private final IndependentVideoListener videoListener = new IndependentVideoListener() {
-        @Override
-        public void videoDidStartLoad() {
-            calls.add("videoDidStartLoad");
-        }
-
-        @Override
-        public void videoDidFinishLoad(boolean isFinished) {
-            calls.add("videoDidFinishLoad:" + isFinished);
-        }
-
-        @Override
-        public void videoDidLoadError(String error) {
-            calls.add("videoDidLoadError:" + error);
-        }
-
-        @Override
-        public void videoDidClosed() {
-            calls.add("videoDidClosed");
-        }
-
-        @Override
-        public void videoCompletePlay() {
-            calls.add("videoCompletePlay");
-        }
-
-        @Override
-        public void videoPlayError(String error) {
-            calls.add("videoPlayError:" + error);
-        }
-
-        @Override
-        public void videoWillPresent() {
-            calls.add("videoWillPresent");
-        }
-
-        @Override
-        public void videoVailable(IndependentVideoAvailableState availableState) {
-            calls.add("videoVailable:" + availableState);
-        }
-    };
+    /** Records each call of the SDK's listeners as name[:first argument]. */
+    private final Object recorder = Proxy.newProxyInstance(IndependentVideoListener.class.getClassLoader(),
+            new Class<?>[]{IndependentInitListener.class, IndependentVideoListener.class},
+            (proxy, method, args) -> calls.add(method.getName() + (args == null ? "" : ":" + args[0])));
+    private final IndependentInitListener initListener = (IndependentInitListener) recorder;
+    private final IndependentVideoListener videoListener = (IndependentVideoListener) recorder;
 
     @Before
     public void setUp() throws Exception {

@@ -11,6 +11,7 @@ import cn.midavel.android.adload.store.PluginStore;
 import cn.midavel.android.adload.util.Md5Util;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,7 +51,7 @@ public class PluginInfoTest {
     public void downloadsChecksAndLoadsPlugin() {
         PluginInfo info = new PluginInfo("p1", 3, PLUGIN_URL, md5, UpdateServer.MAIN_CLASS, "plugin.jar");
         List<String> calls = load(info);
-        assertEquals("[update:true, downloadStart, downloadCompleted, initSuccess:stub-plugin]", calls.toString());
+        assertEquals("[update:true, onDownloadStart, onDownloadCompleted, initSuccess:stub-plugin]", calls.toString());
         assertEquals(1, server.downloads.get());
         PluginStore store = PluginStore.getInstance(activity);
         assertEquals(info.toJson(), store.getPluginInfo("p1").toJson());
@@ -68,7 +69,7 @@ public class PluginInfoTest {
         File stored = new File(activity.getDir("adload_plugins", Activity.MODE_PRIVATE), "plugin.jar");
         stored.setWritable(true);
         Files.write(stored.toPath(), new byte[]{1, 2, 3});
-        assertEquals("[update:true, downloadStart, downloadCompleted, initSuccess:stub-plugin]", load(info).toString());
+        assertEquals("[update:true, onDownloadStart, onDownloadCompleted, initSuccess:stub-plugin]", load(info).toString());
         assertEquals(2, server.downloads.get());
     }
 
@@ -76,7 +77,7 @@ public class PluginInfoTest {
     public void md5MismatchFailsDownloadAndKeepsNoFile() {
         String wrongMd5 = "00000000000000000000000000000000";
         List<String> calls = load(new PluginInfo("p1", 3, PLUGIN_URL, wrongMd5, UpdateServer.MAIN_CLASS, "plugin.jar"));
-        assertEquals("[update:true, downloadStart, downloadFail]", calls.toString());
+        assertEquals("[update:true, onDownloadStart, onDownloadFail]", calls.toString());
         assertFalse(new File(activity.getDir("adload_plugins", Activity.MODE_PRIVATE), "plugin.jar").exists());
         assertEquals(null, PluginStore.getInstance(activity).getPluginInfo("p1"));
     }
@@ -84,52 +85,25 @@ public class PluginInfoTest {
     @Test
     public void missingMainClassFailsInit() {
         List<String> calls = load(new PluginInfo("p1", 3, PLUGIN_URL, md5, "stub.plugin.Missing", "plugin.jar"));
-        assertEquals("[update:true, downloadStart, downloadCompleted, initFail]", calls.toString());
+        assertEquals("[update:true, onDownloadStart, onDownloadCompleted, onInitFail]", calls.toString());
         assertTrue(new File(activity.getDir("adload_plugins", Activity.MODE_PRIVATE), "plugin.jar").exists());
     }
 
     private List<String> load(PluginInfo info) {
         final List<String> calls = new CopyOnWriteArrayList<>();
-        final List<String> ended = new CopyOnWriteArrayList<>();
-        info.load(activity, new PluginLoadCallback() {
-            @Override
-            public void onUpdate(boolean update) {
-                calls.add("update:" + update);
-            }
-
-            @Override
-            public void onInitFail(String error) {
-                calls.add("initFail");
-                ended.add(error);
-            }
-
-            @Override
-            public void onInitSuccess(AdPlugin plugin) {
-                calls.add("initSuccess:" + plugin.getName());
-                ended.add("");
-            }
-
-            @Override
-            public void onDownloadStart(PluginInfo ad) {
-                calls.add("downloadStart");
-            }
-
-            @Override
-            public void onDownloadProgress(PluginInfo ad, int totalSize) {
-            }
-
-            @Override
-            public void onDownloadCompleted(PluginInfo ad, String path) {
-                calls.add("downloadCompleted");
-            }
-
-            @Override
-            public void onDownloadFail(PluginInfo ad, String error) {
-                calls.add("downloadFail");
-                ended.add(error);
-            }
-        });
-        AndroidSystem.idleUntil(() -> !ended.isEmpty());
+        info.load(activity, (PluginLoadCallback) Proxy.newProxyInstance(PluginLoadCallback.class.getClassLoader(),
+                new Class<?>[]{PluginLoadCallback.class}, (proxy, method, args) -> {
+                    String name = method.getName();
+                    if (name.equals("onUpdate")) {
+                        calls.add("update:" + args[0]);
+                    } else if (name.equals("onInitSuccess")) {
+                        calls.add("initSuccess:" + ((AdPlugin) args[0]).getName());
+                    } else if (!name.equals("onDownloadProgress")) {
+                        calls.add(name);
+                    }
+                    return null;
+                }));
+        AndroidSystem.idleUntil(() -> calls.stream().anyMatch(call -> call.matches("initSuccess.*|onInitFail|onDownloadFail")));
         return calls;
     }
 }

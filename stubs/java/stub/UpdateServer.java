@@ -6,6 +6,8 @@
  */
 package stub;
 
+import cn.midavel.android.adload.util.Md5Util;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -13,12 +15,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class UpdateServer {
@@ -56,7 +55,7 @@ public class UpdateServer {
                 body = jar;
             } else {
                 String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + PLUGIN_PATH;
-                String json = answer != null ? answer : "{\"sv\":" + serverVersion + ",\"md5\":\"" + md5(jar)
+                String json = answer != null ? answer : "{\"sv\":" + serverVersion + ",\"md5\":\"" + Md5Util.bytesToMd5(jar)
                         + "\",\"mainclass\":\"" + MAIN_CLASS + "\",\"url\":\"" + url + "\"}";
                 body = json.getBytes(StandardCharsets.UTF_8);
             }
@@ -66,14 +65,6 @@ public class UpdateServer {
             if (body != null) {
                 out.write(body);
             }
-        }
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

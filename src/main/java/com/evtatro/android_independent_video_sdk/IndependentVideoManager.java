@@ -96,6 +96,9 @@ public class IndependentVideoManager {
         PluginInfo ad = cn.midavel.android.adload.store.PluginStore.getInstance(activity).getPluginInfo(SdkIds.DEFAULT_PLACEMENT_ID);
         if (ad == null) {
             SdkLog.error("init:旧版本功能不存在，可能是第一次使用sdk");
+            if (listener != null) {
+                listener.initFail("sdk初始化失败", 1);
+            }
         } else {
             ad.load(activity, new cn.midavel.android.adload.callback.PluginLoadCallback() {
                 @Override

@@ -44,19 +44,19 @@ public class SdkLog {
 
     public static void debugWithTag(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, msg);
+            Log.d(tag, msg);
         }
     }
 
     public static void errorWithTag(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, msg);
+            Log.e(tag, msg);
         }
     }
 
     public static void verboseWithTag(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, msg);
+            Log.v(tag, msg);
         }
     }
 

@@ -162,18 +162,17 @@ public class IndependentVideoManagerTest {
     }
 
     @Test
-    public void failedUpdateWithoutStoredPluginOnlyLogs() {
+    public void failedUpdateWithoutStoredPluginReportsInitFail() {
         server.plugin = new File("missing.jar");
-        manager.init(activity, "pub-1", "user-1", initListener);
-        AndroidSystem.idleUntil(() -> sdkLogged("init:旧版本功能不存在"));
+        initAndWait();
+        assertEquals("[initFail:sdk初始化失败]", calls.toString());
         assertTrue(sdkLogged("HTTP 404"));
 
-        ShadowLog.clear();
+        calls.clear();
         server.stop();
-        manager.init(activity, "pub-1", "user-1", initListener);
-        AndroidSystem.idleUntil(() -> sdkLogged("init:旧版本功能不存在"));
+        initAndWait();
+        assertEquals("[initFail:sdk初始化失败]", calls.toString());
         assertTrue(sdkLogged("ConnectException"));
-        assertEquals("[]", calls.toString());
     }
 
     @Test

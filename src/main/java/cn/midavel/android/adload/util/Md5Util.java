@@ -22,7 +22,7 @@ public class Md5Util {
         }
     }
 
-    public static String fileToMd5(File file) {
+    public static synchronized String fileToMd5(File file) {
 
         FileInputStream fis = null;
         try {
@@ -48,7 +48,7 @@ public class Md5Util {
         return bytesToMd5(origin.getBytes());
     }
 
-    public static String bytesToMd5(byte[] bytes) {
+    public static synchronized String bytesToMd5(byte[] bytes) {
         digest.update(bytes);
         return toHexString(digest.digest());
     }

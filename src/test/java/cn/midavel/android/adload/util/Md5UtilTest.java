@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -24,5 +29,20 @@ public class Md5UtilTest {
         assertEquals("9e107d9d372bb6826bd81d3542a419d6", Md5Util.fileToMd5(file));
         assertTrue(Md5Util.checkMd5("abc", ABC_MD5));
         assertFalse(Md5Util.checkMd5("abd", ABC_MD5));
+    }
+
+    @Test
+    public void threadsHashingAtOnceEachGetTheirOwnMd5() throws Exception {
+        final byte[] data = new byte[1 << 16];
+        String expected = Md5Util.bytesToMd5(data);
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<String>> results = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            results.add(pool.submit(() -> Md5Util.bytesToMd5(data)));
+        }
+        for (Future<String> result : results) {
+            assertEquals(expected, result.get());
+        }
+        pool.shutdown();
     }
 }

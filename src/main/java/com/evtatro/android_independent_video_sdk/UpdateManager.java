@@ -37,21 +37,21 @@ class UpdateManager {
     void checkUpdate(final Activity activity, final UpdateCallback callback) {
         ApiClient.getInstance().execute(new ApiRequestBuilder().url(ApiUrl.API_URL).headers(RequestInfo.getInstance().getHeaders(activity)).params(RequestInfo.getInstance().getParams(activity)).callback(new ApiCallback() {
             @Override
-            public void onSuccess(String url) {
+            public void onSuccess(String body) {
 
-                if (!url.isEmpty()) {
+                if (!body.isEmpty()) {
                     JSONObject object;
                     int serverVersion;
                     String mainClass, md5, onlineUrl;
                     try {
-                        object = new JSONObject(url);
+                        object = new JSONObject(body);
                         serverVersion = object.optInt("sv");
                         md5 = object.optString("md5");
                         mainClass = object.optString("mainclass");
                         onlineUrl = object.optString("url");
 
-                        String fileName = onlineUrl.substring(onlineUrl.lastIndexOf("/") + 1, onlineUrl.length());
-                        String filename = URLDecoder.decode(fileName, "utf-8");
+                        String encodedFileName = onlineUrl.substring(onlineUrl.lastIndexOf("/") + 1, onlineUrl.length());
+                        String filename = URLDecoder.decode(encodedFileName, "utf-8");
                         SdkLog.error("onSuccess:" + filename);
                         downloadAndInit(activity, SdkIds.DEFAULT_PLACEMENT_ID, serverVersion, md5, mainClass, onlineUrl, filename, callback);
 
@@ -81,8 +81,8 @@ class UpdateManager {
                                  String mainClass, String onlineUrl, final String filename, final UpdateCallback callback) {
         new PluginInfo(placementId, serverVersion, onlineUrl, md5, mainClass, filename).load(activity, new PluginLoadCallback() {
             @Override
-            public void onUpdate(boolean ret) {
-                SdkLog.error("update:" + ret);
+            public void onUpdate(boolean update) {
+                SdkLog.error("update:" + update);
             }
 
             @Override
@@ -113,8 +113,8 @@ class UpdateManager {
             }
 
             @Override
-            public void onDownloadCompleted(PluginInfo ad, String url) {
-                SdkLog.error("dlCompleted:" + url);
+            public void onDownloadCompleted(PluginInfo ad, String path) {
+                SdkLog.error("dlCompleted:" + path);
             }
 
             @Override

@@ -74,7 +74,6 @@ public class Md5Util {
     }
 
     public static boolean checkMd5(String pureMd5, String md5) {
-        String pureMd5New = stringToMd5(pureMd5);
-        return pureMd5New.equals(md5);
+        return stringToMd5(pureMd5).equals(md5);
     }
 }

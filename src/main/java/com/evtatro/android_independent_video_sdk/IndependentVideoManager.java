@@ -3,8 +3,12 @@ package com.evtatro.android_independent_video_sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import cn.midavel.android.adload.AdPlugin;
 import cn.midavel.android.adload.PluginInfo;
+import cn.midavel.android.adload.callback.PluginEventListener;
+import cn.midavel.android.adload.callback.PluginLoadCallback;
 import cn.midavel.android.adload.params.ParamBuilder;
+import cn.midavel.android.adload.store.PluginStore;
 
 import com.evtatro.android_independent_video_sdk.view.DvxVideoActivity;
 
@@ -14,7 +18,7 @@ public class IndependentVideoManager {
 
     private static IndependentVideoManager instance;
 
-    private cn.midavel.android.adload.AdPlugin adManager;
+    private AdPlugin adManager;
 
     private boolean logEnabled = true;
 
@@ -57,15 +61,14 @@ public class IndependentVideoManager {
             callbackSDKInitSuccess(independentInitListener);
             startSdk(activity,publishId,userId,checkPermission);
         } else {
-            final IndependentInitListener listener = independentInitListener;
             UpdateManager.getInstance().checkUpdate(activity, new UpdateManager.UpdateCallback() {
                 @Override
-                public void onSuccess(final cn.midavel.android.adload.AdPlugin sdk) {
+                public void onSuccess(final AdPlugin sdk) {
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onSdkLoaded(activity, sdk, listener);
+                            onSdkLoaded(activity, sdk, independentInitListener);
                         }
                     });
                 }
@@ -73,14 +76,14 @@ public class IndependentVideoManager {
                 @Override
                 public void onFail(String error) {
                     SdkLog.error("init:sdk更新失败，将使用旧版本功能。 : " + error);
-                    initLegacySdk(activity, listener);
+                    initLegacySdk(activity, independentInitListener);
                 }
             });
         }
 
     }
 
-    private void onSdkLoaded(Activity activity, cn.midavel.android.adload.AdPlugin sdk, IndependentInitListener listener) {
+    private void onSdkLoaded(Activity activity, AdPlugin sdk, IndependentInitListener listener) {
         adManager = sdk;
         callbackSDKInitSuccess(listener);
         startSdk(activity, publishId, userId,checkPermission);
@@ -93,16 +96,16 @@ public class IndependentVideoManager {
     }
 
     private void initLegacySdk(final Activity activity, final IndependentInitListener listener) {
-        PluginInfo ad = cn.midavel.android.adload.store.PluginStore.getInstance(activity).getPluginInfo(SdkIds.DEFAULT_PLACEMENT_ID);
+        PluginInfo ad = PluginStore.getInstance(activity).getPluginInfo(SdkIds.DEFAULT_PLACEMENT_ID);
         if (ad == null) {
             SdkLog.error("init:旧版本功能不存在，可能是第一次使用sdk");
             if (listener != null) {
                 listener.initFail("sdk初始化失败", 1);
             }
         } else {
-            ad.load(activity, new cn.midavel.android.adload.callback.PluginLoadCallback() {
+            ad.load(activity, new PluginLoadCallback() {
                 @Override
-                public void onInitSuccess(final cn.midavel.android.adload.AdPlugin sdk) {
+                public void onInitSuccess(final AdPlugin sdk) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -112,14 +115,14 @@ public class IndependentVideoManager {
                 }
 
                 @Override
-                public void onInitFail(String s) {
+                public void onInitFail(String error) {
                     if (listener != null) {
                         listener.initFail("sdk初始化失败", 1);
                     }
                 }
 
                 @Override
-                public void onUpdate(boolean b) {
+                public void onUpdate(boolean update) {
                     SdkLog.error("init:旧版本文件不存在，需要更新");
                 }
 
@@ -128,15 +131,15 @@ public class IndependentVideoManager {
                 }
 
                 @Override
-                public void onDownloadProgress(PluginInfo ad, int i) {
+                public void onDownloadProgress(PluginInfo ad, int totalSize) {
                 }
 
                 @Override
-                public void onDownloadCompleted(PluginInfo ad, String s) {
+                public void onDownloadCompleted(PluginInfo ad, String path) {
                 }
 
                 @Override
-                public void onDownloadFail(PluginInfo ad, String s) {
+                public void onDownloadFail(PluginInfo ad, String error) {
                     if (listener != null) {
                         listener.initFail("初始化失败!!", 2);
                     }
@@ -145,7 +148,7 @@ public class IndependentVideoManager {
         }
     }
 
-    private void startSdk(Activity activity, String publishId, String userId,boolean checkpermisson) {
+    private void startSdk(Activity activity, String publishId, String userId,boolean checkPermission) {
         this.publishId = publishId;
         this.userId = userId;
 
@@ -157,7 +160,7 @@ public class IndependentVideoManager {
                 .put("activity", activity)
                 .put("pid", publishId)
                 .put("uid", userId)
-                .put("checkpermission",checkpermisson));
+                .put("checkpermission",checkPermission));
 
         adManager.startService(activity, SdkIds.DEFAULT_PLACEMENT_ID, "vone_service01", IndependentService.class);
     }
@@ -251,7 +254,7 @@ public class IndependentVideoManager {
             listenerAdded = true;
             adManager.invoke(new ParamBuilder()
                     .put("type", "addIndependentVideoListener")
-                    .listener(new cn.midavel.android.adload.callback.PluginEventListener() {
+                    .listener(new PluginEventListener() {
                         @Override
                         public void onEvent(Map<? extends String, ?> event) {
                             String type = event.get("type").toString();
